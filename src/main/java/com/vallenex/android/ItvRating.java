@@ -1,0 +1,4 @@
+package com.vallenex.android;
+
+public class ItvRating extends ItvCommonObject {
+}

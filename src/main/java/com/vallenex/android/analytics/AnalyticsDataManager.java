@@ -1,0 +1,23 @@
+package com.vallenex.android.analytics;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects analytics events. The analytics server is outside the app and is not rebuilt, so the
+ * events are kept here instead of being sent.
+ */
+public class AnalyticsDataManager {
+    private final List<JSONObject> pendingEvents = new ArrayList<>();
+
+    public synchronized void addEvent(JSONObject event) {
+        pendingEvents.add(event);
+    }
+
+    /** The events waiting to be sent, oldest first. */
+    public synchronized List<JSONObject> getPendingEvents() {
+        return new ArrayList<>(pendingEvents);
+    }
+}

@@ -1,0 +1,4 @@
+package com.vallenex.android.backoffice.tv;
+
+public class ItvTvMovieDetailsObject extends ItvTvMovieObject {
+}

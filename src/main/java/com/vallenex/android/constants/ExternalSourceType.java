@@ -1,0 +1,6 @@
+package com.vallenex.android.constants;
+
+/** Where a content object comes from. */
+public enum ExternalSourceType {
+    BACKOFFICE
+}

@@ -1,0 +1,8 @@
+package com.vallenex.android.constants;
+
+public enum ImageUsage {
+    POSTER,
+    BACKGROUND,
+    THUMBNAIL,
+    LOGO
+}

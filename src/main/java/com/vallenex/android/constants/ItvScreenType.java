@@ -1,0 +1,10 @@
+package com.vallenex.android.constants;
+
+public enum ItvScreenType {
+    IPHONE,
+    ANDROID_PHONE,
+    IPAD,
+    ANDROID_TABLET,
+    STB,
+    ANDROID_STATIONARY
+}

@@ -1,0 +1,7 @@
+package com.vallenex.android.constants;
+
+/** Recording a program is scheduled for. */
+public enum Task {
+    SINGLE,
+    SERIES
+}

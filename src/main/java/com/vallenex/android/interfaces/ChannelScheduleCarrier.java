@@ -1,0 +1,7 @@
+package com.vallenex.android.interfaces;
+
+public interface ChannelScheduleCarrier {
+    TvChannel getChannel();
+
+    TvProgram getSchedule();
+}

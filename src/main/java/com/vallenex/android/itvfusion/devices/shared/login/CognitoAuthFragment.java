@@ -1,0 +1,8 @@
+package com.vallenex.android.itvfusion.devices.shared.login;
+
+/**
+ * The form for the COGNITO user name type (the configured default type): the sign-in service is
+ * not rebuilt, so the same user name and password go to the backoffice, which answers the login.
+ */
+public class CognitoAuthFragment extends UserPassAuthFragment {
+}

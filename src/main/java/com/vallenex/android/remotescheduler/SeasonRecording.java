@@ -1,0 +1,4 @@
+package com.vallenex.android.remotescheduler;
+
+public class SeasonRecording extends com.vallenex.android.ItvCommonObject {
+}

@@ -1,0 +1,4 @@
+package com.vallenex.android.remotescheduler;
+
+public class SingleRecording extends com.vallenex.android.ItvCommonObject {
+}

@@ -1,0 +1,4 @@
+package com.vallenex.android.remotescheduler;
+
+public class SingleRecordingDetails extends SingleRecording {
+}
