@@ -19,8 +19,4 @@ public class ItvPageAd extends ItvParentObject {
     public void setStipe(Stripe stripe) {
         this.stripe = stripe;
     }
-
-    public Stripe getStripe() {
-        return stripe;
-    }
 }

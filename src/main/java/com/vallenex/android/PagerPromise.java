@@ -6,7 +6,7 @@ import com.vallenex.android.utils.async.Promise;
 import java.util.List;
 
 /**
- * A promise of a list that is fetched in pages of getPageSize() items. It remembers when its
+ * A promise of a list, with the page size to fetch it in (setPageSize). It remembers when its
  * outcome arrived, so it can tell whether that has expired.
  */
 public class PagerPromise<T> extends Promise<List<T>> implements Cacheable {
@@ -32,10 +32,6 @@ public class PagerPromise<T> extends Promise<List<T>> implements Cacheable {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     /** A promise still waiting has nothing to expire. */

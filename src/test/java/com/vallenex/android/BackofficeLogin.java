@@ -40,11 +40,15 @@ public final class BackofficeLogin {
         return await(home(username, password, false, null));
     }
 
-    /** Waits for the promise while the main looper runs. */
+    /** Waits (10 s at most) for the promise while the main looper runs. */
     public static <T> T await(Promise<T> promise) throws Exception {
-        while (!promise.isFinished()) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!promise.isFinished() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
+        }
+        if (!promise.isFinished()) {
+            throw new AssertionError("promise not finished in 10 s");
         }
         return SyncAdapter.valueForPromise(promise);
     }

@@ -54,7 +54,7 @@ public class ItvSessionTest {
         BackofficeLogin.offered = null;
         Promise<UserAccountObject> choice = Promise.forLater();
         Promise<ManagerHolder> home = BackofficeLogin.home("family", "secret", true, choice);
-        while (BackofficeLogin.offered == null) {
+        while (BackofficeLogin.offered == null && home.isRunning()) {
             Thread.sleep(5);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }

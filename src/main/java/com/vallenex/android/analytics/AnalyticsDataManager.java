@@ -15,9 +15,4 @@ public class AnalyticsDataManager {
     public synchronized void addEvent(JSONObject event) {
         pendingEvents.add(event);
     }
-
-    /** The events waiting to be sent, oldest first. */
-    public synchronized List<JSONObject> getPendingEvents() {
-        return new ArrayList<>(pendingEvents);
-    }
 }

@@ -2,7 +2,5 @@ package com.vallenex.android.constants;
 
 public enum ImageUsage {
     POSTER,
-    BACKGROUND,
-    THUMBNAIL,
     LOGO
 }

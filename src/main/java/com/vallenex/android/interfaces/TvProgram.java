@@ -6,8 +6,6 @@ import com.vallenex.android.constants.Task;
 public interface TvProgram extends Playable, TvProgramUnit {
     TvProgramUnit getTvProgramUnit();
 
-    void setTvProgramUnit(TvProgramUnit unit);
-
     default long getStartDateTime() { return getTvProgramUnit().getStartDateTime(); }
 
     default long getEndDateTime() { return getTvProgramUnit().getEndDateTime(); }

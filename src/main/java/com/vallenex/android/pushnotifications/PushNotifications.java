@@ -26,12 +26,4 @@ public final class PushNotifications {
     public static synchronized void sendTags(Map<String, String> values) {
         tags.putAll(values);
     }
-
-    public static synchronized String getEmail() {
-        return email;
-    }
-
-    public static synchronized Map<String, String> getTags() {
-        return new HashMap<>(tags);
-    }
 }

@@ -5,14 +5,11 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.vallenex.android.ItvList;
 import com.vallenex.android.ItvSession;
 import com.vallenex.android.backoffice.UserAccountObject;
 import com.vallenex.android.backoffice.UsersDataManager;
 import com.vallenex.android.backoffice.session.SessionDataManager;
 import com.vallenex.android.itvfusion.R;
-
-import org.json.JSONException;
 
 import java.util.List;
 
@@ -21,7 +18,6 @@ import java.util.List;
  * forms read; the password is kept encrypted with the users store's secret.
  */
 public final class LoginUtils {
-    private static final String TAG = LoginUtils.class.getSimpleName();
     private static final String SERVER_URL = "server_url";
     private static final String DEVICE_NAME = "device_name";
     private static final String USERNAME = "username";
@@ -45,13 +41,6 @@ public final class LoginUtils {
         // A login marked as logged in and remembered is sent again without user input.
         b.putBoolean("auto_login", getLoggedIn(prefs) && prefs.getBoolean(REMEMBER_ME, false));
         b.putString(LAST_LOGIN, prefs.getString(LAST_LOGIN, null));
-        if (accounts != null) {
-            try {
-                b.putString("user_accounts", ItvList.toJSONArray(accounts).toString());
-            } catch (JSONException e) {
-                ItvLog.w(TAG, e.toString());
-            }
-        }
         return b;
     }
 

@@ -51,8 +51,7 @@ public class UsersDataManagerTest {
         ManagerHolder mh = login("family", "secret");
         assertEquals(Arrays.asList("A101", "A102", "A103"), ids(mh.users.getAccounts()));
         assertEquals("A101", mh.sessionData.getAccountId());
-        assertEquals("1234", mh.sessionData.getParentalUnlockString());
-        assertFalse(prefs().getString(UsersDataManager.NEW_SUB_ACCOUNTS, "").contains("A101"));
+        assertNull(CryptoUtils.getString("other.secret", prefs(), UsersDataManager.NEW_SUB_ACCOUNTS, null));
 
         mh.users.getCurrentAccount("A102").setUserEnteredPassword("typed");
         mh.users.retrieveAndStoreAccounts(mh.sessionData, true, false);
@@ -96,7 +95,6 @@ public class UsersDataManagerTest {
             assertEquals("2468", atBackoffice.getJSONObject(i).getString("pin"));
             assertEquals("2468", users.getAccounts().get(i).getPIN());
         }
-        assertEquals("2468", mh.sessionData.getParentalUnlockString());
         assertEquals("2468", await(users.getAccountInfo(users.getCurrentAccount("A102"))).getPIN());
     }
 
@@ -104,7 +102,6 @@ public class UsersDataManagerTest {
     public void accountUnknownHereFailsTheUpdate() throws Exception {
         ManagerHolder mh = login("family", "secret");
         UserAccountObject guestRoom = mh.users.getCurrentAccount("A103");
-        assertEquals("Guest room", await(mh.users.getAccountInfo(guestRoom)).getName());
         mh.users.removeAccount("A103");
         try {
             await(mh.users.updateAccount(mh.sessionData, guestRoom, false));

@@ -24,7 +24,7 @@ public class SessionDataManager {
 
     /** What the user name of a login is. */
     public enum UsernameType {
-        USERNAME, EMAIL, ACCOUNT_ID, COGNITO;
+        USERNAME, ACCOUNT_ID, COGNITO;
 
         /** By name, ignoring case; anything else is a USERNAME. */
         public static UsernameType getByValue(String value) {
@@ -88,10 +88,6 @@ public class SessionDataManager {
     /** The PIN that unlocks parental restrictions (the primary account's). */
     public void setParentalUnlockString(String pin) {
         parentalUnlockString = pin;
-    }
-
-    public String getParentalUnlockString() {
-        return parentalUnlockString;
     }
 
     /** Reads the customer's services, packages and flags for the completed account. */

@@ -66,24 +66,12 @@ public class ItvSmartHighlightObject extends ItvTvAssetObject implements Playabl
         this.encrypted = encrypted;
     }
 
-    public String getStripeName() {
-        return stripeName;
-    }
-
     public void setStripeName(String stripeName) {
         this.stripeName = stripeName;
     }
 
-    public String getSelectedHighlightName() {
-        return selectedHighlightName;
-    }
-
     public void setSelectedHighlightName(String selectedHighlightName) {
         this.selectedHighlightName = selectedHighlightName;
-    }
-
-    public JSONObject getStripeSelectedData() {
-        return stripeSelectedData;
     }
 
     public void setStripeSelectedData(JSONObject stripeSelectedData) {

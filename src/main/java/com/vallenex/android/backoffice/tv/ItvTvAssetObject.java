@@ -37,9 +37,4 @@ public class ItvTvAssetObject extends ItvPlayableObject implements TvProgram {
     public TvProgramUnit getTvProgramUnit() {
         return program;
     }
-
-    @Override
-    public void setTvProgramUnit(TvProgramUnit unit) {
-        program = unit;
-    }
 }

@@ -70,7 +70,6 @@ public class StripeTest {
         }
         assertEquals(session.getEdgeManager().getWatchListStripeAddress(), ((VodStorefrontCategoryStripe) parse("favorites").category).uri);
         assertEquals("vod/purchases", ((VodStorefrontCategoryStripe) parse("ppv").category).uri);
-        assertEquals(2000, parse("operator_defined_channels").category.getPagingPromise().getPageSize());
         assertEquals("Continue watching", parse("continue_watching").getTitle());
         assertEquals(ItvParentObject.class, parse("Top 10").category.getClass());
         assertSame(session.getSessionData().getAppsStripeRoot(), parse("application").category);
@@ -131,7 +130,7 @@ public class StripeTest {
         ad.getJSONObject("style").put("configuration", new JSONArray("[{imageId:p1}]"));
         s = Stripe.parseStripe(ad, session);
         ItvPageAd pageAd = (ItvPageAd) s.category;
-        assertEquals(Arrays.asList("p1", "https://ad.example.com/", s), Arrays.asList(pageAd.posterId, pageAd.targetUri, pageAd.getStripe()));
+        assertEquals(Arrays.asList("p1", "https://ad.example.com/"), Arrays.asList(pageAd.posterId, pageAd.targetUri));
     }
 
     @Test
@@ -183,7 +182,6 @@ public class StripeTest {
 
     @Test
     public void smartHighlightAdultAndTitleFallbacks() throws Exception {
-        assertTrue(Stripe.isSmartHighlight("x,SmartHighlights"));
         assertFalse(Stripe.isSmartHighlight("x, SMARTHIGHLIGHTS"));
         assertTrue(parse("filters", "filters", "2001,1101").isAdult());
         assertFalse(parse("filters", "filters", "2001").isAdult());

@@ -15,15 +15,16 @@ public class MobileAnalyticsEventListenerImplTest {
 
     @Test
     public void liveTvAndVodTabsAddTheirEventsOtherTabsNone() throws Exception {
-        AnalyticsDataManager manager = new AnalyticsDataManager();
-        MobileAnalyticsEventListenerImpl listener = new MobileAnalyticsEventListenerImpl(manager);
+        StringBuilder events = new StringBuilder();
+        MobileAnalyticsEventListenerImpl listener = new MobileAnalyticsEventListenerImpl(new AnalyticsDataManager() {
+            @Override
+            public synchronized void addEvent(JSONObject event) {
+                events.append(event.optString("event")).append(' ');
+            }
+        });
         for (ItvFragmentType tab : ItvFragmentType.values()) {
             listener.onTabEnter(tab.ordinal());
             listener.onTabExit(tab.ordinal());
-        }
-        StringBuilder events = new StringBuilder();
-        for (JSONObject event : manager.getPendingEvents()) {
-            events.append(event.getString("event")).append(' ');
         }
         assertEquals("ENTER_EPG EXIT_EPG ENTER_WEB_VOD EXIT_WEB_VOD ", events.toString());
     }

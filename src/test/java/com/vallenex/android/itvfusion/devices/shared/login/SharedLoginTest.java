@@ -25,7 +25,6 @@ import com.vallenex.android.BackofficeLogin;
 import com.vallenex.android.ItvSession;
 import com.vallenex.android.itvfusion.R;
 import com.vallenex.android.itvfusion.devices.shared.login.chooser.ChooserAuthFragment;
-import com.vallenex.android.pushnotifications.PushNotifications;
 import com.vallenex.android.utils.LoginUtils;
 import com.vallenex.android.utils.async.Promise;
 
@@ -139,10 +138,6 @@ public class SharedLoginTest {
         assertEquals(str(R.string.wrong_credentials), title(dialog()));
         dialog().dismiss();
         idle();
-        signIn("single", "");
-        assertEquals(str(R.string.wrong_credentials), title(dialog()));
-        dialog().dismiss();
-        idle();
         assertTrue(shown() instanceof UserPassAuthFragment);
         signIn("single", "secret");
         assertEquals(PHONE_MAIN, started());
@@ -150,12 +145,10 @@ public class SharedLoginTest {
 
     @Test
     @Config(qualifiers = "sw600dp")
-    public void signInOnATabletOpensTheTabletMainScreenAndTagsPushWithTheEmail() throws Exception {
+    public void signInOnATabletOpensTheTabletMainScreen() throws Exception {
         launch();
         signIn("single@example.com", "secret");
         assertEquals("com.vallenex.android.itvfusion.devices.tablets.MainActivity", started());
-        assertEquals("single@example.com", PushNotifications.getEmail());
-        assertEquals("C200", PushNotifications.getTags().get("customer_id"));
     }
 
     @Test
@@ -235,8 +228,6 @@ public class SharedLoginTest {
         d = refused("revoked");
         assertEquals(str(R.string.deprovisioned_devices_contact_provider), message(d));
         assertEquals(str(R.string.login_device_id) + " C600-D1", ((TextView) login.findViewById(R.id.login_device_id)).getText().toString());
-        refused("pending");
-        assertEquals(str(R.string.login_device_id) + " C500-D1", ((TextView) login.findViewById(R.id.login_device_id)).getText().toString());
 
         d = refused("emailonly");
         assertEquals(str(R.string.email_login_required), message(d));

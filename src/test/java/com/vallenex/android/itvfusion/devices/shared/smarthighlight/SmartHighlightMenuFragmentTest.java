@@ -98,7 +98,7 @@ public class SmartHighlightMenuFragmentTest {
 
     @Test
     public void fetchedHighlightsFillTheStripesAndAClearOnePlaysAsIs() throws Exception {
-        ItvSmartHighlightObject program = show(MainActivity.class, "sh-1", "");
+        show(MainActivity.class, "sh-1", "");
         assertEquals("Rovers vs United", activity.getTitle().toString());
         assertEquals("09", text(item(R.id.game_recap_recycler, 0), R.id.minutes_number));
         assertEquals("04:30", text(item(R.id.game_recap_recycler, 1), R.id.timer));
@@ -115,7 +115,6 @@ public class SmartHighlightMenuFragmentTest {
         Intent intent = played();
         assertEquals("half2.m3u8", intent.getData().getLastPathSegment());
         assertNull(intent.getStringExtra("license_url"));
-        assertEquals("Second half", program.getSelectedHighlightName());
     }
 
     @Test
@@ -138,9 +137,6 @@ public class SmartHighlightMenuFragmentTest {
         assertEquals(0, intent.getIntExtra("position", -1));
         assertTrue(intent.getStringExtra("license_url").startsWith("http://localhost:18080/prm/license/"));
         assertEquals("Rovers vs United", program.getTitle());
-        assertEquals("Players", program.getStripeName());
-        assertEquals("A. Striker", program.getSelectedHighlightName());
-        assertEquals("Rovers", program.getStripeSelectedData().getString("team_name"));
 
         fragment.setCurrentPlaybackPosition(42);
         fragment.resumePlayback();
