@@ -7,6 +7,7 @@ import com.vallenex.android.interfaces.Playable$_CC;
 import com.vallenex.android.interfaces.PlayableResource;
 import com.vallenex.android.interfaces.PlayableUnit;
 import com.vallenex.android.interfaces.impl.PlayableImpl;
+import com.vallenex.android.utils.SharedUtils;
 
 import java.util.ArrayList;
 
@@ -35,14 +36,7 @@ public abstract class ItvPlayableObject extends ItvCommonObject implements Playa
     /** A deep copy, made through this object's parcel. */
     @Override
     public Playable clone() {
-        Parcel parcel = Parcel.obtain();
-        try {
-            parcel.writeParcelable(this, 0);
-            parcel.setDataPosition(0);
-            return parcel.readParcelable(getClass().getClassLoader());
-        } finally {
-            parcel.recycle();
-        }
+        return SharedUtils.deepClone(this);
     }
 
     @Override
