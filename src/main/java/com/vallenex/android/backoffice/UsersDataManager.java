@@ -170,11 +170,15 @@ public class UsersDataManager implements Singleton {
                 for (UserAccountObject otherAccount : ItvSession.getInstance().getUsers().getAccounts()) {
                     // Copy the updated PIN to every other account whose PIN differs and push the change
                     if (!otherAccount.getAccountId().equals(account.getAccountId()) && !otherAccount.getPIN().equals(account.getPIN())) {
+                        // The master PIN is read before this account's PIN changes: it may be the primary's
+                        String masterPin = getPrimaryAccount().getPIN();
+                        String oldPin = otherAccount.getPIN();
                         otherAccount.setPIN(account.getPIN());
                         try {
-                            onAccountUpdated(dataManager, edgeManager.updateAccount(otherAccount, getPrimaryAccount().getPIN()));
+                            onAccountUpdated(dataManager, edgeManager.updateAccount(otherAccount, masterPin));
                         } catch (Exception ignored) {
                             //It is not a major issue, subaccount will maintain old PIN
+                            otherAccount.setPIN(oldPin);
                         }
 
                     }

@@ -99,6 +99,26 @@ public class UsersDataManagerTest {
     }
 
     @Test
+    public void subAccountPinChangeSyncsEveryAccount() throws Exception {
+        ManagerHolder mh = login("family", "secret");
+        UsersDataManager users = mh.users;
+        users.addAccount(new UserAccountObject(new JSONObject("{\"accountId\":\"A104\",\"pin\":\"5555\"}"), false));
+        UserAccountObject kids = new UserAccountObject(users.getCurrentAccount("A102").toJSON(), false);
+        kids.setPIN("1357");
+        await(users.updateAccount(mh.sessionData, kids, false));
+
+        JSONArray atBackoffice = BackofficeServer.customer("family").getJSONArray("accounts");
+        List<UserAccountObject> stored = new UsersDataManager(context).getAccounts();
+        for (int i = 0; i < 3; i++) {
+            assertEquals("1357", atBackoffice.getJSONObject(i).getString("pin"));
+            assertEquals("1357", users.getAccounts().get(i).getPIN());
+            assertEquals("1357", stored.get(i).getPIN());
+        }
+        assertEquals("5555", users.getCurrentAccount("A104").getPIN());
+        await(users.updateAccount(mh.sessionData, users.getCurrentAccount("A103"), false));
+    }
+
+    @Test
     public void accountUnknownHereFailsTheUpdate() throws Exception {
         ManagerHolder mh = login("family", "secret");
         UserAccountObject guestRoom = mh.users.getCurrentAccount("A103");
