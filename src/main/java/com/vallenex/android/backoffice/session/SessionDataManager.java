@@ -109,7 +109,7 @@ public class SessionDataManager {
     }
 
     public boolean hasAnyService() {
-        return customer.services.count > 0;
+        return !customer.services.serviceIds.isEmpty();
     }
 
     /** By the feature's name (LIVE_TV, VOD, RECORDINGS, SEARCH). */
@@ -118,7 +118,7 @@ public class SessionDataManager {
         for (int i = 0; features != null && i < features.length(); i++) {
             JSONObject feature = features.optJSONObject(i);
             if (name.equals(feature.optString("name"))) {
-                return customer.services.hasFeatureWithId(feature.optInt("id"));
+                return customer.services.features.contains(feature.optInt("id"));
             }
         }
         return false;
@@ -202,14 +202,14 @@ public class SessionDataManager {
         }
     }
 
-    /** The customer's services and the features they give. */
+    /** The customer's services (their ids) and the features they give. */
     public static class Services {
+        private final Set<Integer> serviceIds = new HashSet<>();
         private final Set<Integer> features = new HashSet<>();
-        private final int count;
 
         Services(JSONArray services) throws JSONException {
-            count = services.length();
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < services.length(); i++) {
+                serviceIds.add(services.getJSONObject(i).getInt("id"));
                 JSONArray ids = services.getJSONObject(i).getJSONArray("features");
                 for (int j = 0; j < ids.length(); j++) {
                     features.add(ids.getInt(j));
@@ -217,8 +217,9 @@ public class SessionDataManager {
             }
         }
 
+        /** Whether the customer subscribes to the service with this id (stripes name services so). */
         public boolean hasFeatureWithId(int id) {
-            return features.contains(id);
+            return serviceIds.contains(id);
         }
     }
 }

@@ -151,7 +151,7 @@ public class StripeTest {
     @Test
     public void entitlementByPackageServiceOrChannelPackageMatchesShowAdvertisement() throws Exception {
         Object[][] rows = {{"service_package", "sp-premium", true, true}, {"service_package", "sp-gold", true, false},
-                {"service_package", "sp-gold", false, true}, {"service", 3, true, true}, {"service", 99, true, false},
+                {"service_package", "sp-gold", false, true}, {"service", 11, true, true}, {"service", 3, true, false},
                 {"channel_package", "cp-sports", true, true}, {"channel_package", "cp-news", false, false}, {"none", 0, false, true}};
         for (Object[] row : rows) {
             JSONObject j = new JSONObject().put("showAdvertisement", row[2]).put((String) row[0], new JSONObject().put("id", row[1]));
