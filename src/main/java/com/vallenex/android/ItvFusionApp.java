@@ -18,7 +18,7 @@ import com.vallenex.android.utils.SharedUtils;
 
 /**
  * Starts the session and tells the resumed activity when connectivity or the system auto-rotate
- * setting changes.
+ * setting changes, and the connectivity of the moment when an activity resumes.
  */
 public class ItvFusionApp extends Application implements Application.ActivityLifecycleCallbacks {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -71,6 +71,7 @@ public class ItvFusionApp extends Application implements Application.ActivityLif
     @Override
     public void onActivityResumed(Activity activity) {
         current = activity;
+        connectionChanged(); // a change while no activity was resumed reached none
     }
 
     @Override

@@ -284,6 +284,27 @@ public class SharedLoginTest {
     }
 
     @Test
+    public void theFormIsEnabledOnReturnWhenTheConnectionCameBackInTheBackground() throws Exception {
+        launch();
+        final View button = shown().requireView().findViewById(R.id.login_button);
+        final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).getNetworkCallbacks().forEach(cb -> cb.onLost(null));
+        controller.pause().stop().start().resume();
+        idle();
+        assertFalse(button.isEnabled());
+        controller.pause().stop();
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        shadowOf(cm).getNetworkCallbacks().forEach(cb -> cb.onAvailable(null));
+        idle();
+        controller.start().resume();
+        idle();
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
     public void aLoggedInLoginResumesWhenCreatedAgain() throws Exception {
         launch();
         signIn("single", "secret");
