@@ -214,7 +214,7 @@ public class ItvSession {
         vodCategoriesManager = session.hasFeature("VOD") ? new AbsDataManager() : null;
         vodStorefrontManager = session.hasFeature("VOD") ? new VodStorefrontManager(session.getCustomerResult().getVodFilters()) : null;
         anyManager = session.hasAnyFeature() ? new AbsDataManager() : null;
-        downloadManager = isOfflineModeSupported() ? new DownloadManager(context, session.getCustomerResult().getVideoQualityLevels()) : null;
+        downloadManager = isOfflineModeSupported() ? new DownloadManager(context, userPreferences, session.getCustomerResult().getVideoQualityLevels()) : null;
         prm = new PrmManager(session.getEdgeManager());
         return new ManagerHolder(getUsers(), session, data);
     }

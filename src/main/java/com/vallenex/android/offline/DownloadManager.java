@@ -3,6 +3,7 @@ package com.vallenex.android.offline;
 import android.content.Context;
 import android.os.StatFs;
 
+import com.vallenex.android.backoffice.UserPreferences;
 import com.vallenex.android.backoffice.configurables.VideoQualityLevel;
 
 import org.json.JSONArray;
@@ -11,13 +12,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Offline downloads kept in the app's "downloads" folder. */
+/** Offline downloads kept in the chosen download location, else in the app's "downloads" folder. */
 public class DownloadManager {
-    private final File folder;
+    private final File defaultFolder;
+    private final UserPreferences preferences;
     private final List<VideoQualityLevel> videoQualityLevels = new ArrayList<>();
 
-    public DownloadManager(Context context, JSONArray videoQualityLevels) {
-        folder = context.getExternalFilesDir("downloads");
+    public DownloadManager(Context context, UserPreferences preferences, JSONArray videoQualityLevels) {
+        defaultFolder = context.getExternalFilesDir("downloads");
+        this.preferences = preferences;
         for (int i = 0; i < videoQualityLevels.length(); i++) {
             this.videoQualityLevels.add(new VideoQualityLevel(videoQualityLevels.optJSONObject(i)));
         }
@@ -27,14 +30,20 @@ public class DownloadManager {
         return videoQualityLevels;
     }
 
+    /** Where downloads are kept: the chosen location, else the app's "downloads" folder. */
+    private File getFolder() {
+        String location = preferences.getDownloadPreferredLocation();
+        return location != null ? new File(location) : defaultFolder;
+    }
+
     /** Bytes still available to downloads on the folder's file system. */
     public long getEstimatedFreeSpace() {
-        return new StatFs(folder.getPath()).getAvailableBytes();
+        return new StatFs(getFolder().getPath()).getAvailableBytes();
     }
 
     /** Bytes taken by the downloaded files. */
     public long getDownloadedSize() {
-        return sizeOf(folder);
+        return sizeOf(getFolder());
     }
 
     private static long sizeOf(File file) {
