@@ -49,6 +49,7 @@ import stubs.BackofficeServer;
 public class SharedLoginTest {
     private static final String PHONE_MAIN = "com.vallenex.android.itvfusion.devices.phones.MainActivity";
     private final Application app = RuntimeEnvironment.getApplication();
+    private final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     private ActivityController<SharedLogin> controller;
     private SharedLogin login;
 
@@ -260,15 +261,20 @@ public class SharedLoginTest {
         assertEquals(Intent.ACTION_VIEW + " " + str(R.string.login_link_url), started());
     }
 
-    @Test
-    public void theAppTellsTheLoginOfConnectivityAndRotationChanges() throws Exception {
-        launch();
-        final View button = shown().requireView().findViewById(R.id.login_button);
-        final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    /** Drops the network as the system tells it; returns the connection to restore. */
+    private NetworkInfo disconnect() {
         final NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         shadowOf(cm).getNetworkCallbacks().forEach(cb -> cb.onLost(null));
+        return connected;
+    }
+
+    @Test
+    public void theAppTellsTheLoginOfConnectivityAndRotationChanges() throws Exception {
+        launch();
+        final View button = shown().requireView().findViewById(R.id.login_button);
+        final NetworkInfo connected = disconnect();
         assertEquals(str(R.string.connectivity_problem), title(dialog()));
         assertFalse(button.isEnabled());
         shadowOf(cm).setActiveNetworkInfo(connected);
@@ -287,11 +293,7 @@ public class SharedLoginTest {
     public void theFormIsEnabledOnReturnWhenTheConnectionCameBackInTheBackground() throws Exception {
         launch();
         final View button = shown().requireView().findViewById(R.id.login_button);
-        final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo connected = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        shadowOf(cm).getNetworkCallbacks().forEach(cb -> cb.onLost(null));
+        final NetworkInfo connected = disconnect();
         controller.pause().stop().start().resume();
         idle();
         assertFalse(button.isEnabled());
