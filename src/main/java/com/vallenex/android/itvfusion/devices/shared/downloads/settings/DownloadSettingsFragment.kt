@@ -29,7 +29,8 @@ class DownloadSettingsFragment : PreferenceFragmentCompat() {
                 if (it == 0) getString(R.string.download_location_internal) else getString(R.string.download_location_card, it)
             }.toTypedArray()
             entryValues = dirs.map { it.path }.toTypedArray()
-            setVolumeSpace(ArrayList(dirs.map { StatFs(it.path).availableBytes }), ArrayList(dirs.map { StatFs(it.path).totalBytes }))
+            val stats = dirs.map { StatFs(it.path) }
+            setVolumeSpace(ArrayList(stats.map { it.availableBytes }), ArrayList(stats.map { it.totalBytes }))
             // The choice is stored once this returns: the bar measures the new location after it
             setOnPreferenceChangeListener { _, _ ->
                 listView.post { space.updateAvailableSpace() }
