@@ -8,6 +8,7 @@ import com.vallenex.android.interfaces.impl.PlayableResourceImpl;
 import com.vallenex.android.utils.ItvLog;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,16 +47,16 @@ public interface PlayableResource extends Parcelable {
          * to UNKNOWN and is logged.
          */
         public static Protocol from(String key) {
-            String upperKey = key.toUpperCase();
+            if (key == null) {
+                return UNKNOWN;
+            }
+
+            String upperKey = key.toUpperCase(Locale.ROOT);
             try {
                 return valueOf(upperKey);
 
             } catch(IllegalArgumentException e) {
                 // Fall through to look for partial matches
-            }
-
-            if (upperKey == null) {
-                return UNKNOWN;
             }
 
             if (upperKey.startsWith("HLS") && !upperKey.contains("V3")) {

@@ -37,6 +37,7 @@ public class PlayableTest {
         assertEquals(HLS, from("hls_v2"));
         assertEquals(UNKNOWN, from("hlsv3"));
         assertEquals(DASH, from("dash-cenc"));
+        assertEquals(UNKNOWN, from(null));
         assertTrue(isTechnicallyPlayable("app"));
         assertFalse(isTechnicallyPlayable("DASH"));
         assertEquals("application/x-mpegurl", HLS.getMimeType());
