@@ -26,6 +26,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.HandlerCompat;
 import androidx.core.util.PatternsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -106,6 +107,10 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
         final Resources resources = getResources();
 
         isTabletAutoLoginEnabled = resources.getBoolean(R.bool.auto_login_tablet);
+        isTablet = resources.getBoolean(R.bool.tablet);
+
+        // The login preferences file depends on the tablet state, so it is set before any read.
+        LayoutUtils.initialize(this, resources.getDisplayMetrics(), isTablet, null);
 
         // Stored credentials are cleared at start only when the flag is exactly "YES", and never
         // while switching accounts.
@@ -125,9 +130,6 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
         enableServiceRecheckOnResume = resources.getBoolean(R.bool.enable_service_recheck_on_resume);
 
         session = ItvSession.getInstance();
-        isTablet = resources.getBoolean(R.bool.tablet);
-
-        LayoutUtils.initialize(this, resources.getDisplayMetrics(), isTablet, null);
 
         session.setCredentialsProvider(this);
 
@@ -177,7 +179,7 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
         // The check runs once per return to the foreground, 3000 ms later, and the flag is then
         // reset.
         if (isCheckCustomerNeeded() && forceServiceRecheckOnResume) {
-            mHandler.postDelayed(this::checkCustomer, 3000);
+            HandlerCompat.postDelayed(mHandler, this::checkCustomer, this, 3000);
             forceServiceRecheckOnResume = false;
         }
     }
@@ -206,6 +208,8 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
         // Dismissed here so the dialog window does not outlive the visible activity. If the
         // no-features check applies, the flag makes onStart recheck the customer.
         progressDialog.dismiss();
+        // A pending check is dropped with this screen; onStart posts it again on return.
+        mHandler.removeCallbacksAndMessages(this);
         super.onStop();
         if (isCheckCustomerNeeded()) {
             forceServiceRecheckOnResume = true;

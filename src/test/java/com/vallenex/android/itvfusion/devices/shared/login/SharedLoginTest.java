@@ -25,6 +25,7 @@ import com.vallenex.android.BackofficeLogin;
 import com.vallenex.android.ItvSession;
 import com.vallenex.android.itvfusion.R;
 import com.vallenex.android.itvfusion.devices.shared.login.chooser.ChooserAuthFragment;
+import com.vallenex.android.utils.LayoutUtils;
 import com.vallenex.android.utils.LoginUtils;
 import com.vallenex.android.utils.async.Promise;
 
@@ -150,6 +151,28 @@ public class SharedLoginTest {
         launch();
         signIn("single@example.com", "secret");
         assertEquals("com.vallenex.android.itvfusion.devices.tablets.MainActivity", started());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aTabletColdStartClearsTheTabletCredentialsWhenAsked() throws Exception {
+        LayoutUtils.initialize(app, null, false, null); // no login screen has run in this process yet
+        app.getSharedPreferences("com.vallenex.android.itvfusion.devices.tablets.Login", Context.MODE_PRIVATE).edit()
+                .putString("username", "single").putString("CVA_CLEAR_CREDENTIALS", "YES").commit();
+        launch();
+        assertEquals("", login.readStoredPrefs().getString("username"));
+    }
+
+    @Test
+    public void aChooserRestoredWithoutAccountsGivesWayToTheForm() throws Exception {
+        launch();
+        signIn("guest", "guest");
+        waitUntil(() -> shown() instanceof ChooserAuthFragment);
+        ItvSession.init(app); // a new process: the anonymous login kept its accounts in memory only
+        controller.recreate();
+        login = controller.get();
+        idle();
+        assertTrue(shown() instanceof UserPassAuthFragment);
     }
 
     @Test

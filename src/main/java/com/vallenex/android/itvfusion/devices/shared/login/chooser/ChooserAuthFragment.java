@@ -207,8 +207,10 @@ public class ChooserAuthFragment extends BOAuthFragment implements View.OnClickL
     }
 
     private void getAccounts(View view) {
-        // The pager works on a copy of the session's account list.
-        accounts = new ArrayList<>(ItvSession.getInstance().getUsers().getAccounts());
+        // The pager works on a copy of the session's account list; without one, the list in the
+        // arguments is read below.
+        List<UserAccountObject> sessionAccounts = ItvSession.getInstance().getUsers().getAccounts();
+        accounts = sessionAccounts != null ? new ArrayList<>(sessionAccounts) : null;
         // On the first call from onCreateView the adapter does not exist yet. Later calls push the
         // new list and rebuild the dots for the new count.
         if (customPagerAdapter != null) {
@@ -220,7 +222,8 @@ public class ChooserAuthFragment extends BOAuthFragment implements View.OnClickL
         }
         if (accounts == null) {
             try {
-                String accountsJSONString = getArguments().getString("user_accounts", null);
+                // Arguments without a list give none, as an empty one.
+                String accountsJSONString = getArguments().getString("user_accounts", "[]");
                 accounts = UserAccountObject.parseFromJSONArray(new JSONArray(accountsJSONString), true);
             } catch (JSONException e) {
                 ItvLog.e(TAG, e.toString());
@@ -238,6 +241,7 @@ public class ChooserAuthFragment extends BOAuthFragment implements View.OnClickL
             indicatorsHolder.setVisibility(View.GONE);
             return;
         }
+        indicatorsHolder.setVisibility(View.VISIBLE);
         dots = new ImageView[aux];
         for (int i = 0; i < aux; i++) {
             dots[i] = new ImageView(getActivity());
