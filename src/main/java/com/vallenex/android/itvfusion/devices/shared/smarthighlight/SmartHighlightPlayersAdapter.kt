@@ -27,16 +27,20 @@ class SmartHighlightPlayersAdapter(private val playersItems: List<JSONObject>, p
         fun bind(jsonObject: JSONObject, listener: (JSONObject) -> Unit) {
             itemView.findViewById<TextView>(R.id.duration).text = jsonObject.getString("duration")
             // A "jersey" key takes precedence over "picture". The jersey must parse as an integer,
-            // and a negative number hides it.
+            // and a negative number hides it. A row is reused for other items, so each view that
+            // one item hides or fills is shown or reset for the next.
             if (jsonObject.has("jersey")) {
                 if (jsonObject.getString("jersey").toInt() < 0) {
                     itemView.findViewById<TextView>(R.id.jersey).gone()
-                } else
+                } else {
+                    itemView.findViewById<TextView>(R.id.jersey).visible()
                     itemView.findViewById<TextView>(R.id.jersey).text = jsonObject.getString("jersey")
+                }
             } else if (jsonObject.has("picture")) {
                 // A picture-only item shows just its background image, with the text and team
-                // views hidden and the overlay fully transparent. The early return skips the name
-                // and the click listener, so these rows get no click handler from this bind.
+                // views hidden and the overlay fully transparent. The early return skips the name,
+                // so these rows get no click handler.
+                itemView.setOnClickListener(null)
                 itemView.findViewById<TextView>(R.id.player_name).gone()
                 itemView.findViewById<TextView>(R.id.jersey).gone()
                 itemView.findViewById<ImageView>(R.id.image_player_team).gone()
@@ -46,11 +50,17 @@ class SmartHighlightPlayersAdapter(private val playersItems: List<JSONObject>, p
                     .load(SmartHighlightMenuFragment.processImageUrl(jsonObject.getString("picture"), "306"))
                     .into(itemView.findViewById<ImageView>(R.id.background_image))
                 return
+            } else {
+                itemView.findViewById<TextView>(R.id.jersey).gone()
             }
-            // Every item except picture-only ones must carry "name".
+            // Every item except picture-only ones must carry "name". The overlay is as the layout
+            // sets it.
+            itemView.findViewById<TextView>(R.id.player_name).visible()
             itemView.findViewById<TextView>(R.id.player_name).text = jsonObject.getString("name")
+            itemView.findViewById<View>(R.id.plays_alpha_view).alpha = 0.6F
             // "team_logo" wins over "team_name". The logo fills both the team badge and the
-            // background. With neither key, the team views keep whatever state they already had.
+            // background. Without a logo the background is empty; with neither key no team shows.
+            Glide.with(itemView.context).clear(itemView.findViewById<ImageView>(R.id.background_image))
             if (jsonObject.has("team_logo")) {
                 itemView.findViewById<TextView>(R.id.name_player_team).gone()
                 itemView.findViewById<ImageView>(R.id.image_player_team).visible()
@@ -64,6 +74,9 @@ class SmartHighlightPlayersAdapter(private val playersItems: List<JSONObject>, p
                 itemView.findViewById<ImageView>(R.id.image_player_team).visibility = View.GONE
                 itemView.findViewById<TextView>(R.id.name_player_team).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.name_player_team).text = jsonObject.getString("team_name")
+            } else {
+                itemView.findViewById<ImageView>(R.id.image_player_team).gone()
+                itemView.findViewById<TextView>(R.id.name_player_team).gone()
             }
 
             // Tapping hands the item's JSONObject to the listener.

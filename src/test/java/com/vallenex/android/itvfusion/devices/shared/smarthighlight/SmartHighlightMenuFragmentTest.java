@@ -7,6 +7,8 @@ import static android.view.View.MeasureSpec.EXACTLY;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.vallenex.android.backoffice.tv.ItvChannelObject;
 import com.vallenex.android.backoffice.tv.ItvSmartHighlightObject;
 import com.vallenex.android.itvfusion.R;
@@ -115,6 +118,25 @@ public class SmartHighlightMenuFragmentTest {
         Intent intent = played();
         assertEquals("half2.m3u8", intent.getData().getLastPathSegment());
         assertNull(intent.getStringExtra("license_url"));
+    }
+
+    @Test
+    public void aReusedPlayerRowShowsOnlyItsNewItem() throws Exception {
+        show(MainActivity.class, "sh-1", "");
+        RecyclerView players = fragment.getView().findViewById(R.id.players_recycler);
+        RecyclerView.ViewHolder row = players.findViewHolderForAdapterPosition(0);
+        View view = row.itemView;
+        players.getAdapter().bindViewHolder(row, 2);
+        assertFalse(view.hasOnClickListeners());
+
+        ImageView background = view.findViewById(R.id.background_image);
+        Glide.with(view).load(new ColorDrawable(Color.RED)).into(background);
+        idleUntil(() -> background.getDrawable() != null);
+        players.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.jersey).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.player_name).getVisibility());
+        assertEquals("United", text(view, R.id.name_player_team));
+        assertNull(background.getDrawable());
     }
 
     @Test
