@@ -321,11 +321,14 @@ public class UsersDataManager implements Singleton {
     }
 
     public void saveUsers() {
-        // An empty list is never written, so the previously stored value is left unchanged.
+        // An empty list is stored as "", as wipeAccounts does, so a removed last account does not
+        // come back from storage.
         if (!getAccounts().isEmpty()) {
             SharedPreferences.Editor edit = preferences.edit();
             putAccounts(edit, getAccounts());
             edit.apply();
+        } else {
+            preferences.edit().putString(NEW_SUB_ACCOUNTS, "").apply();
         }
     }
 

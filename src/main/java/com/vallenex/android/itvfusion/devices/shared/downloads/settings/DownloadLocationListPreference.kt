@@ -71,5 +71,5 @@ class DownloadLocationListPreference: ListPreference {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int)
-            : super(context, attrs, defStyleAttr)
+            : super(context, attrs, defStyleAttr, defStyleRes)
 }
