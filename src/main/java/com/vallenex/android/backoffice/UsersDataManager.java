@@ -66,11 +66,14 @@ public class UsersDataManager implements Singleton {
                 ItvLog.e(TAG, "Problem retrieving accounts from local storage", e);
             }
 
-            // Accounts were read from the legacy key; drop that entry
+            // Accounts were read from the legacy key; write them under the new key and drop that entry
             if (legacy) {
-                // The legacy entry is dropped even if parsing failed. The accounts are written
-                // under the new key only on the next putAccounts.
-                preferences.edit().remove(OLD_SUB_ACCOUNTS).apply();
+                // The legacy entry is dropped even if parsing failed.
+                SharedPreferences.Editor edit = preferences.edit();
+                if (accounts != null) {
+                    putAccounts(edit, accounts);
+                }
+                edit.remove(OLD_SUB_ACCOUNTS).apply();
             }
         }
     }

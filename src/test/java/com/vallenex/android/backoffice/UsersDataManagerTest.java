@@ -77,7 +77,6 @@ public class UsersDataManagerTest {
         UsersDataManager users = new UsersDataManager(context);
         assertEquals("A1", users.getPrimaryAccount().getAccountId());
         assertFalse(prefs().contains("sub_accounts"));
-        users.saveUsers();
         assertEquals("1111", new UsersDataManager(context).getPrimaryAccount().getPIN());
     }
 
