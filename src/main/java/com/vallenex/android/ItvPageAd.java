@@ -16,7 +16,7 @@ public class ItvPageAd extends ItvParentObject {
     }
 
     /** The stripe that shows this ad. */
-    public void setStipe(Stripe stripe) {
+    public void setStripe(Stripe stripe) {
         this.stripe = stripe;
     }
 }

@@ -278,7 +278,7 @@ public class Stripe implements Cacheable.Parent<List<?>> {
                 case APPLICATION:
                     // A superhero style with CHANNELS or APPLICATION content is switched to the
                     // same type the Builder uses by default.
-                    stripeType = 128;
+                    stripeType = StripeStyle.STRIPE_TYPE_REGULAR;
                     break;
             }
         }
@@ -341,7 +341,7 @@ public class Stripe implements Cacheable.Parent<List<?>> {
         Stripe stripe = builder.build();
         // The page ad keeps a back reference to its stripe, which only exists after build().
         if(category instanceof ItvPageAd) {
-            ((ItvPageAd)category).setStipe(stripe);
+            ((ItvPageAd)category).setStripe(stripe);
         }
 
         return stripe;
@@ -402,7 +402,7 @@ public class Stripe implements Cacheable.Parent<List<?>> {
                     int titleResourceId = -1;
                     String filtersString = jSource.optString("filters");
                     String title = "";
-                    VodStorefrontManager.StripeType stripeType1 = VodStorefrontManager.StripeType.FILTER;
+                    VodStorefrontManager.StripeType storefrontStripeType = VodStorefrontManager.StripeType.FILTER;
                     // An empty filter id turns the stripe into an all-filters stripe with a
                     // string-resource title. Any id that findFilter cannot resolve drops the whole
                     // stripe. With several known filters, the name of the last one becomes the
@@ -410,7 +410,7 @@ public class Stripe implements Cacheable.Parent<List<?>> {
                     for(String filter : VodStorefrontManager.VodStorefrontFilterStripe.getFilterIds(filtersString)) {
                         if("".equals(filter)) {
                             titleResourceId = R.string.filters_all_titles;
-                            stripeType1 = VodStorefrontManager.StripeType.ALL_FILTERS;
+                            storefrontStripeType = VodStorefrontManager.StripeType.ALL_FILTERS;
                         } else {
                             VodFilterItem filterItem = vodStorefrontManager.findFilter(filter);
                             if(filterItem == null) {
@@ -420,7 +420,7 @@ public class Stripe implements Cacheable.Parent<List<?>> {
                             title = filterItem.getName();
                         }
                     }
-                    result = new VodStorefrontManager.VodStorefrontFilterStripe(filtersString, titleResourceId, title, stripeType1);
+                    result = new VodStorefrontManager.VodStorefrontFilterStripe(filtersString, titleResourceId, title, storefrontStripeType);
                 }
                 break;
 
@@ -456,7 +456,7 @@ public class Stripe implements Cacheable.Parent<List<?>> {
 
             case "fixed_live_tv":
 
-                VodStorefrontManager.StripeType stripeType1 = VodStorefrontManager.StripeType.FIXED_LIVE_TV;
+                VodStorefrontManager.StripeType storefrontStripeType = VodStorefrontManager.StripeType.FIXED_LIVE_TV;
 
                 // Missing imageTags or otags throws inside this try and keeps FIXED_LIVE_TV. A
                 // SMARTHIGHLIGHTS tag switches the type, and if the feature resource or the
@@ -465,7 +465,7 @@ public class Stripe implements Cacheable.Parent<List<?>> {
                     JSONObject jImageTags =  jStyle.getJSONObject("imageTags");
                     String otags = jImageTags.getString("otags");
                     if(isSmartHighlight(otags)){
-                        stripeType1 = VodStorefrontManager.StripeType.FIXED_LIVE_TV_SMARTHIGHLIGHTS;
+                        storefrontStripeType = VodStorefrontManager.StripeType.FIXED_LIVE_TV_SMARTHIGHLIGHTS;
                         ItvLog.d(TAG, "SmartHighlight Live: FIXED_LIVE_TV identified with otags SMARTHIGHLIGHTS");
 
                         boolean smartHighLightEnabled = session.getContext().getResources().getBoolean(R.bool.enable_smart_highlights_feature);
@@ -476,7 +476,7 @@ public class Stripe implements Cacheable.Parent<List<?>> {
                     // no image tags configured: keep the current type
                 }
 
-                result = new VodStorefrontManager.VodStorefrontCategoryStripe(jSource.getString("uri"), -1, stripeType1);
+                result = new VodStorefrontManager.VodStorefrontCategoryStripe(jSource.getString("uri"), -1, storefrontStripeType);
                 break;
 
             case "mixed":
@@ -618,15 +618,15 @@ public class Stripe implements Cacheable.Parent<List<?>> {
         private final String id;
 
         private int maxItems = Integer.MAX_VALUE;
-        private int posterScaling = 16;
-        private int stripeType = 128;
-        private int metadataVisibility = 8192;
-        private int progressBarVisibility = 32768;
-        private int stripeItemStyle = 2;
+        private int posterScaling = StripeStyle.POSTER_SCALING_MEDIUM;
+        private int stripeType = StripeStyle.STRIPE_TYPE_REGULAR;
+        private int metadataVisibility = StripeStyle.METADATA_SHOWN;
+        private int progressBarVisibility = StripeStyle.PROGRESS_BAR_HIDDEN;
+        private int stripeItemStyle = StripeStyle.ITEM_STYLE_HORIZONTAL;
         private StripeButton.Visibility buttonVisibility = StripeButton.Visibility.HIDDEN;
         private ArrayMap<String, String> buttonTitles = new ArrayMap<>();
-        private int navigationTarget = -1;
-        private int contentTitleVisibility = 262144;
+        private int navigationTarget = StripeButton.TARGET_NONE;
+        private int contentTitleVisibility = StripeStyle.CONTENT_TITLE_SHOWN;
         private ArrayMap<String, String> titles = new ArrayMap<>();
         private boolean showStripeTitle = true;
         private boolean showHeader = false;
@@ -867,9 +867,9 @@ public class Stripe implements Cacheable.Parent<List<?>> {
                     .progressBarVisibility(VodStorefrontManager.getProgressBarState(category))
                     .buttonVisibility(shouldShowProgressBar ? StripeButton.Visibility.CONDITIONAL : StripeButton.Visibility.HIDDEN)
                     .addButtonTitle(currentLanguageCode, showAllTitle)
-                    .navigationTarget(1)
+                    .navigationTarget(StripeButton.TARGET_CATEGORY)
                     .addStripeTitle(currentLanguageCode, category.getTitle())
-                    .metadataVisibility(showExpandedMetaData ? (LayoutUtils.isMobile() ? 2048 : 4096) : 8192)
+                    .metadataVisibility(showExpandedMetaData ? (LayoutUtils.isMobile() ? StripeStyle.METADATA_EXPANDED_MOBILE : StripeStyle.METADATA_EXPANDED_TABLET) : StripeStyle.METADATA_SHOWN)
                     .maxItems(maxItems);
             Stripe stripe = builder.build();
             stripes.add(stripe);
