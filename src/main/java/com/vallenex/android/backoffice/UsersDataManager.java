@@ -10,7 +10,6 @@ import com.vallenex.android.backoffice.session.SessionDataManager;
 import com.vallenex.android.interfaces.Singleton;
 import com.vallenex.android.throwables.EdgeCommException;
 import com.vallenex.android.utils.CryptoUtils;
-import com.vallenex.android.utils.Functions;
 import com.vallenex.android.utils.ItvLog;
 import com.vallenex.android.utils.async.Promise;
 
@@ -190,7 +189,7 @@ public class UsersDataManager implements Singleton {
 
             // The purge runs only after the update promise succeeds.
             if (purgeCachedResponses) {
-                return promise.then((Functions.F1<UserAccountFullInfo, UserAccountFullInfo>) result -> {
+                return promise.then(result -> {
                     ItvSession.getInstance().purgeCachedResponses();
                     return result;
                 });
@@ -209,8 +208,7 @@ public class UsersDataManager implements Singleton {
     }
 
     private UserAccountFullInfo getAccountInfo(UserAccountObject account, ItvEdgeManager edgeManager) throws Exception {
-        UserAccountFullInfo accountInfo = edgeManager.getAccountInfo(account);
-        return accountInfo;
+        return edgeManager.getAccountInfo(account);
     }
 
     /**

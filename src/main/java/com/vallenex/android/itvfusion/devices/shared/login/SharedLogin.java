@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -159,7 +160,7 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
 
         restorePreferences();
         if (loginLogo != null) {
-            ImageView imgLogoView = (ImageView) findViewById(R.id.login_itv_logo);
+            ImageView imgLogoView = findViewById(R.id.login_itv_logo);
             imgLogoView.setImageBitmap(loginLogo);
         }
         setDeviceId(getLoginPreferences().getString("DEVICE_ID", null));
@@ -294,7 +295,7 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
     }
 
     protected void expandFlipper(boolean isAutoLogin) {
-        final FrameLayout flipper = (FrameLayout) findViewById(R.id.login_flipper);
+        final FrameLayout flipper = findViewById(R.id.login_flipper);
         if (flipper != null && isTablet) {
             final int width;
             if (isAutoLogin) {
@@ -384,7 +385,7 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     // The logo file is decoded as 160 dpi and scaled to the screen, for example ×3
                     // on a 480 dpi device. Any IOException leaves loginLogo null.
-                    options.inDensity = 160;
+                    options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                     options.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
                     options.inScaled = true;
                     loginLogo = BitmapFactory.decodeStream(is, null, options);
@@ -566,7 +567,7 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
         dialog.show();
 
         // The body is a custom view, so the standard message view may be absent.
-        TextView tvM = (TextView) dialog.findViewById(android.R.id.message);
+        TextView tvM = dialog.findViewById(android.R.id.message);
         if (tvM != null)
             tvM.setGravity(Gravity.CENTER);
     }
@@ -788,7 +789,7 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
     }
 
     public void changeLogoVisibility(int visibility){
-        final ImageView imgLogoView = (ImageView) findViewById(R.id.login_itv_logo);
+        final ImageView imgLogoView = findViewById(R.id.login_itv_logo);
         imgLogoView.setVisibility(visibility);
     }
 
@@ -800,8 +801,7 @@ public class SharedLogin extends AppCompatActivity implements ConnectionListener
         if (enableServiceRecheckOnResume) {
             final Fragment fragment = getCurrentFragment();
             if (fragment instanceof NoFeaturesFragment) {
-                final ItvSession session = this.session;
-                if (session != null && session.getSessionData() != null && !this.session.getSessionData().hasAnyFeature()) {
+                if (session != null && session.getSessionData() != null && !session.getSessionData().hasAnyFeature()) {
                     return true;
                 }
             }

@@ -17,8 +17,6 @@ import com.vallenex.android.ItvSession
 import com.vallenex.android.backoffice.tv.ItvSmartHighlightData
 import com.vallenex.android.backoffice.tv.ItvSmartHighlightObject
 import com.vallenex.android.interfaces.CommonInfo
-import com.vallenex.android.interfaces.PlayableResource
-import com.vallenex.android.interfaces.TvChannel
 import com.vallenex.android.interfaces.TvProgram
 import com.vallenex.android.itvfusion.R
 import com.vallenex.android.itvfusion.devices.shared.constants.ItvFragmentType
@@ -182,7 +180,7 @@ class SmartHighlightMenuFragment : StripeFragment() {
         var isEncrypted = false
         (commonInfo as ItvSmartHighlightObject).setPlaybackUrl(stream)
         ItvLog.d(TAG, "SmartHighlight Live: Stream with URL : $stream")
-        ((commonInfo as TvProgram).channel as TvChannel?)?.let {
+        (commonInfo as TvProgram).channel?.let {
             it.defaultPlayableResource?.let { isEncrypted = it.isEncrypted }
                     ?: it.multiplePlayableResources?.apply {
                         forEach {
@@ -216,7 +214,7 @@ class SmartHighlightMenuFragment : StripeFragment() {
         // commonInfo must be both an ItvSmartHighlightObject and a TvProgram, or the casts above
         // throw ClassCastException. The setters must run before this call so the fetched protocol
         // data reflects the selected stream.
-        ItvSession.getInstance().prm.fetchProtocolData(commonInfo as ItvSmartHighlightObject as PlayableResource)
+        ItvSession.getInstance().prm.fetchProtocolData(commonInfo as ItvSmartHighlightObject)
                 .subscribe(callback)
     }
 

@@ -3,7 +3,6 @@ package com.vallenex.android.itvfusion.devices.shared.downloads.settings
 import android.content.Context
 import android.text.format.Formatter
 import android.util.AttributeSet
-import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 
@@ -19,15 +18,15 @@ class AvailableSpacePreference : Preference {
     private lateinit var progressBar : ProgressBar
     private lateinit var tvUsedSpace : TextView
     private lateinit var tvFreeSpace : TextView
-    private var downloadManger : DownloadManager? = null
+    private var downloadManager : DownloadManager? = null
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // Keep the row from reacting to clicks
-        holder.itemView?.isClickable = false
-        progressBar = holder.itemView.findViewById<View>(R.id.used_progressbar) as ProgressBar
-        tvUsedSpace = holder.itemView.findViewById<View>(R.id.tv_used_space) as TextView
-        tvFreeSpace = holder.itemView.findViewById<View>(R.id.tv_free_space) as TextView
+        holder.itemView.isClickable = false
+        progressBar = holder.itemView.findViewById(R.id.used_progressbar)
+        tvUsedSpace = holder.itemView.findViewById(R.id.tv_used_space)
+        tvFreeSpace = holder.itemView.findViewById(R.id.tv_free_space)
 
         // Refreshes on every bind, because rebinding supplies new view references.
         updateAvailableSpace()
@@ -39,8 +38,8 @@ class AvailableSpacePreference : Preference {
         if (::progressBar.isInitialized) {
             // With no DownloadManager set, free and used both read as zero, which gives an empty
             // bar.
-            val availableSpace = downloadManger?.getEstimatedFreeSpace() ?: 0
-            val used = downloadManger?.getDownloadedSize() ?: 0
+            val availableSpace = downloadManager?.getEstimatedFreeSpace() ?: 0
+            val used = downloadManager?.getDownloadedSize() ?: 0
             val totalSpace = availableSpace + used
             // Less than 1 MiB (1,048,576 bytes) downloaded counts as zero, for both the bar and
             // the used label.
@@ -60,7 +59,7 @@ class AvailableSpacePreference : Preference {
     }
 
     fun setDownloadManager(downloadManager: DownloadManager?) {
-        downloadManger = downloadManager
+        this.downloadManager = downloadManager
     }
 
     constructor(context: Context) : super(context)

@@ -179,16 +179,16 @@ public class ChooserAuthFragment extends BOAuthFragment implements View.OnClickL
 
     private void setLastLoggedUser(UserAccountObject lastLoggedAccount) {
         if (lastLoggedAccount != null && accounts != null) {
-            int aux = 0;
+            int page = 0;
             for (int i = 0; i < accounts.size(); i++) {
                 if (accounts.get(i).equals(lastLoggedAccount)) {
-                    aux = i;
+                    page = i;
                     // Clamp so a match beyond the adapter's page count selects the last page.
-                    if(aux > customPagerAdapter.getCount() - 1) {
-                        aux = customPagerAdapter.getCount() - 1;
+                    if(page > customPagerAdapter.getCount() - 1) {
+                        page = customPagerAdapter.getCount() - 1;
                     }
-                    pager.setCurrentItem(aux);
-                    this.currentUser = accounts.get(aux);
+                    pager.setCurrentItem(page);
+                    this.currentUser = accounts.get(page);
                     return;
                 }
             }
@@ -234,16 +234,15 @@ public class ChooserAuthFragment extends BOAuthFragment implements View.OnClickL
     private void setupIndicatorsController(View view) {
         indicatorsHolder = view.findViewById(R.id.login_list_indicators_holder);
         indicatorsHolder.removeAllViews();
-        Drawable indicatorDrawable;
-        int aux = customPagerAdapter.getCount();
+        int pageCount = customPagerAdapter.getCount();
         // With zero or one page the dot row is hidden and dots is left as it was.
-        if (aux <= 1) {
+        if (pageCount <= 1) {
             indicatorsHolder.setVisibility(View.GONE);
             return;
         }
         indicatorsHolder.setVisibility(View.VISIBLE);
-        dots = new ImageView[aux];
-        for (int i = 0; i < aux; i++) {
+        dots = new ImageView[pageCount];
+        for (int i = 0; i < pageCount; i++) {
             dots[i] = new ImageView(getActivity());
             dots[i].setImageDrawable(viewpagerIndicatorNotSelected);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -252,10 +251,9 @@ public class ChooserAuthFragment extends BOAuthFragment implements View.OnClickL
             params.setMargins(8, 0, 8, 0);
             indicatorsHolder.addView(dots[i], params);
         }
-        indicatorDrawable = viewpagerIndicatorSelected;
         // On first setup the current item is 0. A later setCurrentItem updates the dots through
         // onPageSelected.
-        dots[pager.getCurrentItem()].setImageDrawable(indicatorDrawable);
+        dots[pager.getCurrentItem()].setImageDrawable(viewpagerIndicatorSelected);
 
     }
 
@@ -305,14 +303,11 @@ public class ChooserAuthFragment extends BOAuthFragment implements View.OnClickL
 
     @Override
     public void onPageSelected(int position) {
-        Drawable indicatorDrawable;
-        int aux = customPagerAdapter.getCount();
-        for (int i = 0; i < aux; i++) {
-            indicatorDrawable = viewpagerIndicatorNotSelected;
-            dots[i].setImageDrawable(indicatorDrawable);
+        int pageCount = customPagerAdapter.getCount();
+        for (int i = 0; i < pageCount; i++) {
+            dots[i].setImageDrawable(viewpagerIndicatorNotSelected);
         }
-        indicatorDrawable = viewpagerIndicatorSelected;
-        dots[position].setImageDrawable(indicatorDrawable);
+        dots[position].setImageDrawable(viewpagerIndicatorSelected);
     }
 
     @Override
