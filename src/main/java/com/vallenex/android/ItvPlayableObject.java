@@ -3,7 +3,7 @@ package com.vallenex.android;
 import android.os.Parcel;
 
 import com.vallenex.android.interfaces.Playable;
-import com.vallenex.android.interfaces.Playable$_CC;
+import com.vallenex.android.interfaces.PlayableDefaults;
 import com.vallenex.android.interfaces.PlayableResource;
 import com.vallenex.android.interfaces.PlayableUnit;
 import com.vallenex.android.interfaces.impl.PlayableImpl;
@@ -50,11 +50,11 @@ public abstract class ItvPlayableObject extends ItvCommonObject implements Playa
         unit.setPlayable(this);
     }
 
-    public boolean isTechnicallyPlayable() { return Playable$_CC.$default$isTechnicallyPlayable(this); }
+    public boolean isTechnicallyPlayable() { return PlayableDefaults.isTechnicallyPlayable(this); }
     public int getPadin() { return playable.getPadin(); }
     public int getPadout() { return playable.getPadout(); }
     public int getDuration() { return playable.getDuration(); }
-    public int getDurationWithPads() { return Playable$_CC.$default$getDurationWithPads(this); }
+    public int getDurationWithPads() { return PlayableDefaults.getDurationWithPads(this); }
     public ArrayList<PlayableResource> getMultiplePlayableResources() { return playable.getMultiplePlayableResources(); }
     public PlayableResource getDefaultPlayableResource() { return playable.getDefaultPlayableResource(); }
     public PlayableResource getPlayableResource(PlayableResource.Protocol protocol, int encryption) {

@@ -7,7 +7,7 @@ import com.vallenex.android.constants.ImageUsage;
 import java.util.List;
 
 /**
- * Common fields backed by a held CommonInfoUnit. The forwarding forms in CommonInfo$_CC call
+ * Common fields backed by a held CommonInfoUnit. The forwarding forms in CommonInfoDefaults call
  * getCommonInfoUnit() on every access, so it must be non-null before any accessor is used.
  */
 public interface CommonInfo extends ParentalyRestricted, CommonInfoUnit, Cloneable {

@@ -33,7 +33,7 @@ public interface PlayableUnit extends Parcelable {
 
     ArrayList<PlayableResource> getMultiplePlayableResources();
     PlayableResource getDefaultPlayableResource();
-    PlayableResource getPlayableResource(PlayableResource.Protocol protocol, int codec);
+    PlayableResource getPlayableResource(PlayableResource.Protocol protocol, int encryption);
 
     String getAnalyticsObjectId();
     boolean isPlayableDirectly();

@@ -19,7 +19,7 @@ public class TvChannelTest {
     public void toJSONRoundTrip() throws Exception {
         String json = ContentFixtures.channel().toJSON().toString();
 
-        TvChannel back = TvChannel$_CC.fromJSON(new JSONObject(json));
+        TvChannel back = TvChannelDefaults.fromJSON(new JSONObject(json));
 
         assertTrue(back instanceof ItvChannelObject);
         assertEquals(json, back.toJSON().toString());
@@ -32,7 +32,7 @@ public class TvChannelTest {
         ItvChannelObject channel = ContentFixtures.channel();
 
         assertSame(channel, TvChannel.getChannel(channel));
-        assertSame(channel, TvChannel$_CC.getChannel(ContentFixtures.program(channel)));
+        assertSame(channel, TvChannelDefaults.getChannel(ContentFixtures.program(channel)));
         assertNull(TvChannel.getChannel(new ItvCategoryObject()));
     }
 }

@@ -10,17 +10,17 @@ import com.vallenex.android.constants.ExternalSourceType;
 import com.vallenex.android.constants.ImageUsage;
 import com.vallenex.android.constants.ItvObjectType;
 import com.vallenex.android.interfaces.ChannelScheduleCarrier;
-import com.vallenex.android.interfaces.CommonInfo$_CC;
+import com.vallenex.android.interfaces.CommonInfoDefaults;
 import com.vallenex.android.interfaces.CommonInfoUnit;
-import com.vallenex.android.interfaces.CommonInfoUnit$_CC;
+import com.vallenex.android.interfaces.CommonInfoUnitDefaults;
 import com.vallenex.android.interfaces.ParentallyRestrictedUnit;
-import com.vallenex.android.interfaces.ParentalyRestricted$_CC;
+import com.vallenex.android.interfaces.ParentalyRestrictedDefaults;
 import com.vallenex.android.interfaces.Playable;
-import com.vallenex.android.interfaces.Playable$_CC;
+import com.vallenex.android.interfaces.PlayableDefaults;
 import com.vallenex.android.interfaces.PlayableResource;
 import com.vallenex.android.interfaces.PlayableUnit;
 import com.vallenex.android.interfaces.TvChannel;
-import com.vallenex.android.interfaces.TvChannel$_CC;
+import com.vallenex.android.interfaces.TvChannelDefaults;
 import com.vallenex.android.interfaces.TvChannelUnit;
 import com.vallenex.android.interfaces.TvProgram;
 
@@ -71,37 +71,37 @@ public class ItvChannelWithSchedule extends ItvObject implements TvChannel, Chan
     public boolean isAdultOrRatingIsAdult() {
         // Each interface default receives the wrapper itself, so any getter it calls on this
         // object resolves through the overrides in this class.
-        return ParentalyRestricted$_CC.$default$isAdultOrRatingIsAdult(this);
+        return ParentalyRestrictedDefaults.isAdultOrRatingIsAdult(this);
     }
 
     @Override
     public int getAdult() {
-        return ParentalyRestricted$_CC.$default$getAdult(this);
+        return ParentalyRestrictedDefaults.getAdult(this);
     }
 
     @Override
     public boolean isRestricted() {
-        return ParentalyRestricted$_CC.$default$isRestricted(this);
+        return ParentalyRestrictedDefaults.isRestricted(this);
     }
 
     @Override
     public ParentalControlManager.Response getParentalResponseObject() {
-        return ParentalyRestricted$_CC.$default$getParentalResponseObject(this);
+        return ParentalyRestrictedDefaults.getParentalResponseObject(this);
     }
 
     @Override
     public ParentalControlManager.AssetParentalData getRatingData() {
-        return ParentalyRestricted$_CC.$default$getRatingData(this);
+        return ParentalyRestrictedDefaults.getRatingData(this);
     }
 
     @Override
     public boolean isMarkedAsRestricted() {
-        return ParentalyRestricted$_CC.$default$isMarkedAsRestricted(this);
+        return ParentalyRestrictedDefaults.isMarkedAsRestricted(this);
     }
 
     @Override
     public String getRating() {
-        return ParentalyRestricted$_CC.$default$getRating(this);
+        return ParentalyRestrictedDefaults.getRating(this);
     }
 
     @Override
@@ -118,52 +118,52 @@ public class ItvChannelWithSchedule extends ItvObject implements TvChannel, Chan
 
     @Override
     public int getChannelId() {
-        return TvChannel$_CC.$default$getChannelId(this);
+        return TvChannelDefaults.getChannelId(this);
     }
 
     @Override
     public String getChannelNumber() {
-        return TvChannel$_CC.$default$getChannelNumber(this);
+        return TvChannelDefaults.getChannelNumber(this);
     }
 
     @Override
     public TvChannelUnit.ChannelType getChannelType() {
-        return TvChannel$_CC.$default$getChannelType(this);
+        return TvChannelDefaults.getChannelType(this);
     }
 
     @Override
     public String getCallSign() {
-        return TvChannel$_CC.$default$getCallSign(this);
+        return TvChannelDefaults.getCallSign(this);
     }
 
     @Override
     public int getChannelIntNumber() {
-        return TvChannel$_CC.$default$getChannelIntNumber(this);
+        return TvChannelDefaults.getChannelIntNumber(this);
     }
 
     @Override
     public boolean isNDVREnabled() {
-        return TvChannel$_CC.$default$isNDVREnabled(this);
+        return TvChannelDefaults.isNDVREnabled(this);
     }
 
     @Override
     public boolean isCatchupEnabled() {
-        return TvChannel$_CC.$default$isCatchupEnabled(this);
+        return TvChannelDefaults.isCatchupEnabled(this);
     }
 
     @Override
     public String getContentId() {
-        return CommonInfo$_CC.$default$getContentId(this);
+        return CommonInfoDefaults.getContentId(this);
     }
 
     @Override
     public String getAnalyticsObjectId() {
-        return Playable$_CC.$default$getAnalyticsObjectId(this);
+        return PlayableDefaults.getAnalyticsObjectId(this);
     }
 
     @Override
     public String getAnalyticsSubObjectId() {
-        return CommonInfo$_CC.$default$getAnalyticsSubObjectId(this);
+        return CommonInfoDefaults.getAnalyticsSubObjectId(this);
     }
 
     @Override
@@ -178,62 +178,62 @@ public class ItvChannelWithSchedule extends ItvObject implements TvChannel, Chan
 
     @Override
     public void setImages(List images) {
-        CommonInfo$_CC.$default$setImages(this, images);
+        CommonInfoDefaults.setImages(this, images);
     }
 
     @Override
     public List getImages() {
-        return CommonInfo$_CC.$default$getImages(this);
+        return CommonInfoDefaults.getImages(this);
     }
 
     @Override
     public ItvCommonObject.Image getImage(ImageUsage usage) {
-        return CommonInfo$_CC.$default$getImage(this, usage);
+        return CommonInfoDefaults.getImage(this, usage);
     }
 
     @Override
     public ImageUsage getDefaultImageUsage() {
-        return CommonInfo$_CC.$default$getDefaultImageUsage(this);
+        return CommonInfoDefaults.getDefaultImageUsage(this);
     }
 
     @Override
     public String getChildren() {
-        return CommonInfo$_CC.$default$getChildren(this);
+        return CommonInfoDefaults.getChildren(this);
     }
 
     @Override
     public void setTitle(String name) {
-        CommonInfo$_CC.$default$setTitle(this, name);
+        CommonInfoDefaults.setTitle(this, name);
     }
 
     @Override
     public String getTitle() {
-        return CommonInfo$_CC.$default$getTitle(this);
+        return CommonInfoDefaults.getTitle(this);
     }
 
     @Override
     public String getThumbnail() {
-        return CommonInfo$_CC.$default$getThumbnail(this);
+        return CommonInfoDefaults.getThumbnail(this);
     }
 
     @Override
     public ExternalSourceType getExternalSourceType() {
-        return CommonInfo$_CC.$default$getExternalSourceType(this);
+        return CommonInfoDefaults.getExternalSourceType(this);
     }
 
     @Override
     public void setUri(String uri) {
-        CommonInfo$_CC.$default$setUri(this, uri);
+        CommonInfoDefaults.setUri(this, uri);
     }
 
     @Override
     public String getUri() {
-        return CommonInfo$_CC.$default$getUri(this);
+        return CommonInfoDefaults.getUri(this);
     }
 
     @Override
     public String getDescription() {
-        return CommonInfo$_CC.$default$getDescription(this);
+        return CommonInfoDefaults.getDescription(this);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class ItvChannelWithSchedule extends ItvObject implements TvChannel, Chan
 
     @Override
     public int getDurationWithPads() {
-        return Playable$_CC.$default$getDurationWithPads(this);
+        return PlayableDefaults.getDurationWithPads(this);
     }
 
     @Override
@@ -265,67 +265,67 @@ public class ItvChannelWithSchedule extends ItvObject implements TvChannel, Chan
 
     @Override
     public String getPlayableId() {
-        return Playable$_CC.$default$getPlayableId(this);
+        return PlayableDefaults.getPlayableId(this);
     }
 
     @Override
     public int getPadin() {
-        return Playable$_CC.$default$getPadin(this);
+        return PlayableDefaults.getPadin(this);
     }
 
     @Override
     public void setPlayable(Playable playable) {
-        Playable$_CC.$default$setPlayable(this, playable);
+        PlayableDefaults.setPlayable(this, playable);
     }
 
     @Override
     public int getPadout() {
-        return Playable$_CC.$default$getPadout(this);
+        return PlayableDefaults.getPadout(this);
     }
 
     @Override
-    public PlayableResource getPlayableResource(PlayableResource.Protocol protocol, int priority) {
-        return Playable$_CC.$default$getPlayableResource(this, protocol, priority);
+    public PlayableResource getPlayableResource(PlayableResource.Protocol protocol, int encryption) {
+        return PlayableDefaults.getPlayableResource(this, protocol, encryption);
     }
 
     @Override
     public PlayableResource getDefaultPlayableResource() {
-        return Playable$_CC.$default$getDefaultPlayableResource(this);
+        return PlayableDefaults.getDefaultPlayableResource(this);
     }
 
     @Override
     public ArrayList<PlayableResource> getMultiplePlayableResources() {
-        return Playable$_CC.$default$getMultiplePlayableResources(this);
+        return PlayableDefaults.getMultiplePlayableResources(this);
     }
 
     @Override
     public boolean isPlaybackDenied(PlayableUnit.DeniedPlatform platform) {
-        return Playable$_CC.$default$isPlaybackDenied(this, platform);
+        return PlayableDefaults.isPlaybackDenied(this, platform);
     }
 
     @Override
     public boolean isPlayableDirectly() {
-        return Playable$_CC.$default$isPlayableDirectly(this);
+        return PlayableDefaults.isPlayableDirectly(this);
     }
 
     @Override
     public boolean isTrickplayAllowed() {
-        return Playable$_CC.$default$isTrickplayAllowed(this);
+        return PlayableDefaults.isTrickplayAllowed(this);
     }
 
     @Override
     public boolean isTechnicallyPlayable() {
-        return Playable$_CC.$default$isTechnicallyPlayable(this);
+        return PlayableDefaults.isTechnicallyPlayable(this);
     }
 
     @Override
     public int getPosition() {
-        return Playable$_CC.$default$getPosition(this);
+        return PlayableDefaults.getPosition(this);
     }
 
     @Override
     public void setPosition(int position) {
-        Playable$_CC.$default$setPosition(this, position);
+        PlayableDefaults.setPosition(this, position);
     }
 
     @Override
@@ -336,22 +336,22 @@ public class ItvChannelWithSchedule extends ItvObject implements TvChannel, Chan
 
     @Override
     public void setIsWatched(boolean isWatched) {
-        Playable$_CC.$default$setIsWatched(this, isWatched);
+        PlayableDefaults.setIsWatched(this, isWatched);
     }
 
     @Override
     public boolean isBookmarkSupported() {
-        return Playable$_CC.$default$isBookmarkSupported(this);
+        return PlayableDefaults.isBookmarkSupported(this);
     }
 
     @Override
     public boolean isTranscoderAvailable() {
-        return CommonInfoUnit$_CC.$default$isTranscoderAvailable(this);
+        return CommonInfoUnitDefaults.isTranscoderAvailable(this);
     }
 
     @Override
     public boolean hasImage(ImageUsage usage) {
-        return CommonInfoUnit$_CC.$default$hasImage(this, usage);
+        return CommonInfoUnitDefaults.hasImage(this, usage);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class ItvChannelWithSchedule extends ItvObject implements TvChannel, Chan
 
     @Override
     public ItvObjectType getType() {
-        return ParentalyRestricted$_CC.$default$getType(this);
+        return ParentalyRestrictedDefaults.getType(this);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class ItvChannelWithSchedule extends ItvObject implements TvChannel, Chan
         try {
             // The interface default may throw checked exceptions that this signature does not
             // declare. They are rethrown unchanged rather than wrapped.
-            return TvChannel$_CC.$default$toJSON(this);
+            return TvChannelDefaults.toJSON(this);
         } catch (Throwable undeclared) {
             // sneakyThrow never returns, and the throw keyword here lets the compiler see that
             // this path ends.

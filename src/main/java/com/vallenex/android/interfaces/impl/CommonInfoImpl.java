@@ -7,7 +7,7 @@ import com.vallenex.android.ParentalControlManager;
 import com.vallenex.android.constants.ImageUsage;
 import com.vallenex.android.constants.ItvObjectType;
 import com.vallenex.android.interfaces.CommonInfoUnit;
-import com.vallenex.android.interfaces.CommonInfoUnit$_CC;
+import com.vallenex.android.interfaces.CommonInfoUnitDefaults;
 import com.vallenex.android.interfaces.ParentallyRestrictedUnit;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class CommonInfoImpl extends JsonUnit implements CommonInfoUnit, Parental
         return images.isEmpty() ? null : images.get(0).getUsage();
     }
 
-    public boolean hasImage(ImageUsage usage) { return CommonInfoUnit$_CC.$default$hasImage(this, usage); }
+    public boolean hasImage(ImageUsage usage) { return CommonInfoUnitDefaults.hasImage(this, usage); }
     public String getUri() { return json.optString("uri", null); }
     public void setUri(String uri) { put("uri", uri); }
     public String getTitle() { return json.optString("title", null); }

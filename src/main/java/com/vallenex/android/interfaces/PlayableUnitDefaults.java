@@ -1,10 +1,10 @@
 package com.vallenex.android.interfaces;
 
-public final /* synthetic */ class PlayableUnit$_CC {
+public final class PlayableUnitDefaults {
     /**
      * Static form of PlayableUnit.isTechnicallyPlayable. Keep both bodies identical.
      */
-    public static boolean $default$isTechnicallyPlayable(PlayableUnit _this) {
+    public static boolean isTechnicallyPlayable(PlayableUnit _this) {
         return _this.getDefaultPlayableResource() != null;
     }
 }

@@ -14,32 +14,32 @@ import org.json.JSONObject;
  * Static forms of the TvChannel default methods, plus fromJSON. These bodies must stay in step
  * with TvChannel.
  */
-public final /* synthetic */ class TvChannel$_CC {
-    public static int $default$getChannelId(TvChannel _this) {
+public final class TvChannelDefaults {
+    public static int getChannelId(TvChannel _this) {
         return _this.getTvChannelUnit().getChannelId();
     }
 
-    public static String $default$getCallSign(TvChannel _this) {
+    public static String getCallSign(TvChannel _this) {
         return _this.getTvChannelUnit().getCallSign();
     }
 
-    public static String $default$getChannelNumber(TvChannel _this) {
+    public static String getChannelNumber(TvChannel _this) {
         return _this.getTvChannelUnit().getChannelNumber();
     }
 
-    public static int $default$getChannelIntNumber(TvChannel _this) {
+    public static int getChannelIntNumber(TvChannel _this) {
         return _this.getTvChannelUnit().getChannelIntNumber();
     }
 
-    public static boolean $default$isCatchupEnabled(TvChannel _this) {
+    public static boolean isCatchupEnabled(TvChannel _this) {
         return _this.getTvChannelUnit().isCatchupEnabled();
     }
 
-    public static boolean $default$isNDVREnabled(TvChannel _this) {
+    public static boolean isNDVREnabled(TvChannel _this) {
         return _this.getTvChannelUnit().isNDVREnabled();
     }
 
-    public static TvChannelUnit.ChannelType $default$getChannelType(TvChannel _this) {
+    public static TvChannelUnit.ChannelType getChannelType(TvChannel _this) {
         return _this.getTvChannelUnit().getChannelType();
     }
 
@@ -47,7 +47,7 @@ public final /* synthetic */ class TvChannel$_CC {
      * Must give the same output as TvChannel.toJSON. Changing keys or nesting in only one of them
      * makes the two serializations differ.
      */
-    public static JSONObject $default$toJSON(TvChannel _this) throws JSONException {
+    public static JSONObject toJSON(TvChannel _this) throws JSONException {
         JSONObject channel = new JSONObject();
         channel.put("adult", _this.getAdult() == 1);
         channel.put("callSign", _this.getCallSign());

@@ -7,16 +7,16 @@ import com.vallenex.android.constants.ImageUsage;
 /**
  * Static forms of the CommonInfoUnit defaults, taking the receiver as _this.
  */
-public final class CommonInfoUnit$_CC {
-    public static boolean $default$hasImage(CommonInfoUnit _this, ImageUsage imageUsage) {
+public final class CommonInfoUnitDefaults {
+    public static boolean hasImage(CommonInfoUnit _this, ImageUsage imageUsage) {
         return _this.getImage(imageUsage) != null;
     }
 
-    public static ExternalSourceType $default$getExternalSourceType(CommonInfoUnit _this) {
+    public static ExternalSourceType getExternalSourceType(CommonInfoUnit _this) {
         return ExternalSourceType.BACKOFFICE;
     }
 
-    public static boolean $default$isTranscoderAvailable(CommonInfoUnit _this) {
+    public static boolean isTranscoderAvailable(CommonInfoUnit _this) {
         return ItvCommonObject.transcoderAvailable;
     }
 }
