@@ -147,7 +147,7 @@ class SmartHighlightMenuFragment : StripeFragment() {
 
         ItvLog.d(TAG, "showSmartHighlightFragment()")
 
-        ItvSession.getInstance().makePromise("promisePurchaseSinglePpv") {
+        ItvSession.getInstance().makePromise("promiseSmartHighlightData") {
             Promise.forValue(
                     ItvSession.getInstance().edgeManager.getSmartHighlightData(
                             context?.getString(R.string.smart_highlight_server),
